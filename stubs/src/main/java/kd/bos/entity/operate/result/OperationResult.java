@@ -1,0 +1,7 @@
+package kd.bos.entity.operate.result;
+
+/**
+ * Stand-in for the platform's operation result.
+ */
+public class OperationResult {
+}

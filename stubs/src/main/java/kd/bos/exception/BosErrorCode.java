@@ -1,0 +1,8 @@
+package kd.bos.exception;
+
+/**
+ * Stand-in for the platform's error codes.
+ */
+public class BosErrorCode {
+    public static final ErrorCode fulltextException = new ErrorCode("bos.fulltextException", "%s");
+}

@@ -1,0 +1,21 @@
+package kd.bos.servicehelper;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+
+/**
+ * Stand-in for the platform's query service, over the same rows as BusinessDataServiceHelper.
+ */
+public class QueryServiceHelper {
+    public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
+        return BusinessDataServiceHelper.query(entityName, filters).stream().findFirst().orElse(null);
+    }
+
+    public static boolean exists(String entityName, Object pkValue) {
+        return BusinessDataServiceHelper.query(entityName, new QFilter[]{new QFilter("id", "=", pkValue)}).size() > 0;
+    }
+
+    public static boolean exists(String entityName, QFilter[] filters) {
+        return !BusinessDataServiceHelper.query(entityName, filters).isEmpty();
+    }
+}

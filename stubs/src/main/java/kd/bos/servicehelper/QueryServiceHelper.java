@@ -12,7 +12,7 @@ public class QueryServiceHelper {
     }
 
     public static boolean exists(String entityName, Object pkValue) {
-        return BusinessDataServiceHelper.query(entityName, new QFilter[]{new QFilter("id", "=", pkValue)}).size() > 0;
+        return exists(entityName, new QFilter[]{new QFilter("id", "=", pkValue)});
     }
 
     public static boolean exists(String entityName, QFilter[] filters) {

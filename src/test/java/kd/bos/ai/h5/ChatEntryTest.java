@@ -1,12 +1,15 @@
 package kd.bos.ai.h5;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -29,6 +32,8 @@ class ChatEntryTest {
     private static final String DOMAIN = Settings.SETTINGS.getString("domainContextUrl");
     private static final String CHAT = DOMAIN + "/ai/h5/chat.do";
     private static final String PC_CHAT = DOMAIN + "/index.html?formId=gai_h5_pc_chat";
+    private static final String AUTHORIZE = "http://127.0.0.1:8090/auth/oauth2/authorize?client_id=ai-h5&redirect_uri="
+            + URLEncoder.encode(CHAT + "?assistant=x", StandardCharsets.UTF_8) + "&uid=";
 
     @BeforeAll
     static void serve() throws Exception {
@@ -63,13 +68,25 @@ class ChatEntryTest {
 
     @Test
     void communityLoginCreatesThePlatformUserOnce() throws Exception {
-        String authorize = "http://127.0.0.1:8090/auth/oauth2/authorize?client_id=ai-h5&uid=20002&redirect_uri="
-                + URLEncoder.encode(CHAT + "?assistant=x", StandardCharsets.UTF_8);
         for (int login = 0; login < 2; login++) {
-            assertEquals(PC_CHAT + "&assistant=x", location(get(location(get(authorize)))));
+            assertEquals(PC_CHAT + "&assistant=x", location(get(location(get(AUTHORIZE + "20002")))));
             assertEquals(1, LoginUserService.USERS.stream().filter(user -> "20002".equals(user.get("number"))).count());
         }
         assertEquals(401, get(CHAT + "?code=unknown").statusCode());
+    }
+
+    @Test
+    void communityLoginLogsNoAccessToken() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            assertEquals(PC_CHAT + "&assistant=x", location(get(location(get(AUTHORIZE + "20001")))));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("getAccessToken"));
+        assertFalse(log.toString(StandardCharsets.UTF_8).contains("access_token\""));
     }
 
     @Test

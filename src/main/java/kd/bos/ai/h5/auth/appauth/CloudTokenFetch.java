@@ -43,7 +43,9 @@ class CloudTokenFetch {
         } catch (IOException e) {
             logger.error(e);
         }
-        logger.info(String.format("CloudDeveloperTokenFetch-Message: getAccessToken responseBody is %s", responseBody));
+        // Only whether a body arrived is logged, not the token in it.
+        logger.info(String.format("CloudDeveloperTokenFetch-Message: getAccessToken responseBody is %s",
+                responseBody == null ? "absent" : "present"));
         if (responseBody != null) {
             return parseAccessToken(responseBody);
         }

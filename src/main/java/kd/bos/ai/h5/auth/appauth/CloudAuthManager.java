@@ -36,8 +36,8 @@ public class CloudAuthManager {
             appAuthResult.setSucceed(false);
             return appAuthResult;
         }
-        // The result is marked as succeeded from the community identity alone. The lookup below
-        // only decides whether an ERP user must be created first.
+        // The result is marked as succeeded from the community identity. The lookup below decides
+        // whether an ERP user must be created first; if that creation fails, so does the login.
         AppAuthResult userAuthResult = buildAuthResult(userResult);
         Map<String, String> userInfo = getUserInfo(userAuthResult, Lang.defaultLang(), currentCenter);
         // A null or empty map is treated as "no such user". A user is then created from the
@@ -47,6 +47,8 @@ public class CloudAuthManager {
             UserParam user = CreateCloudUser.addUser(userResult);
             if (user.isSuccess()) {
                 LicenseServiceHelper.addUserListByGroupId(2026183729222894592L, Collections.singletonList(user.getId()));
+            } else {
+                userAuthResult.setSucceed(false);
             }
         }
         return userAuthResult;

@@ -3,9 +3,11 @@ package kd.bos.ext.ai;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -72,7 +74,7 @@ public class YZJSSOLoginAuthtication extends ThirdAppAuthtication {
 				String defaultUser = customParams.get(CUSTOM_PARAM_YZJ_DEFAULT_USER_KEY);
 				String accessToken = getAccessToken(appId, appSecret);
 				logger.info("yzj access token obtained :{}",accessToken != null);
-				YzjResult yzjResult = parseUser(accessToken, ticket, appId);
+				YzjResult yzjResult = accessToken == null ? null : parseUser(accessToken, ticket, appId);
 				if(yzjResult != null){
 					logger.info("yzjResult:{}", JSONObject.toJSONString(yzjResult));
 					String eid = yzjResult.getEid();
@@ -121,10 +123,11 @@ public class YZJSSOLoginAuthtication extends ThirdAppAuthtication {
 			out.flush();
 			out.close();
 			is = connection.getInputStream();
-			byte[] buffer = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
+			char[] buffer = new char[1024];
 			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				result.append(new String(buffer, 0, len));
+			while ((len = reader.read(buffer)) != -1) {
+				result.append(buffer, 0, len);
 			}
 			is.close();
 			JSONObject resData = JSONObject.parseObject(result.toString());
@@ -187,10 +190,11 @@ public class YZJSSOLoginAuthtication extends ThirdAppAuthtication {
 			out.flush();
 			out.close();
 			is = connection.getInputStream();
-			byte[] buffer = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
+			char[] buffer = new char[1024];
 			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				result.append(new String(buffer, 0, len));
+			while ((len = reader.read(buffer)) != -1) {
+				result.append(buffer, 0, len);
 			}
 			is.close();
 			JSONObject resData = JSONObject.parseObject(result.toString());

@@ -77,7 +77,9 @@ public class TdaHistoryEntityOperate extends FormOperate {
                 planNumber = jsonObject.getString("planNumber");
                 // This throws KDBizException when no plan has this number. The handler below shows
                 // that message as a tip, and no form opens.
-                tdaplanId = getPlanIdByPlanNumber(planNumber);
+                if (StringUtils.isNotEmpty(planNumber)) {
+                    tdaplanId = getPlanIdByPlanNumber(planNumber);
+                }
             }
 
             // Both values are needed to show one history task. If either is missing, the form
@@ -142,8 +144,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
             if (billNameLocal instanceof OrmLocaleValue) {
                 billName = ((OrmLocaleValue) billNameLocal).getLocaleValue();
             } else {
-                // A null value here becomes the text "null".
-                billName = String.valueOf(billNameLocal);
+                billName = billNameLocal == null ? "" : String.valueOf(billNameLocal);
             }
         } catch (Exception e) {
             billName = "";

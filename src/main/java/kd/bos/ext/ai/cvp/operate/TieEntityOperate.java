@@ -145,7 +145,7 @@ public class TieEntityOperate extends FormOperate implements ICloseCallBack {
             if (billNameLocal instanceof OrmLocaleValue) {
                 billName = ((OrmLocaleValue) billNameLocal).getLocaleValue();
             } else {
-                billName = String.valueOf(billNameLocal);
+                billName = billNameLocal == null ? "" : String.valueOf(billNameLocal);
             }
         } catch (Exception e) {
             billName = "";

@@ -85,8 +85,9 @@ class ChatEntryTest {
         } finally {
             System.setErr(err);
         }
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains("getAccessToken"));
-        assertFalse(log.toString(StandardCharsets.UTF_8).contains("access_token\""));
+        String text = log.toString(StandardCharsets.UTF_8);
+        assertTrue(text.contains("getAccessToken"));
+        assertFalse(text.contains("access_token\""));
     }
 
     @Test

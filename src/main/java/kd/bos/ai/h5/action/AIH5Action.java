@@ -20,7 +20,6 @@ import kd.bos.actiondispatcher.ActionUtil;
 import kd.bos.context.RequestContext;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.login.utils.AgentUtil;
 import kd.bos.url.UrlService;
 
 public class AIH5Action {
@@ -50,13 +49,12 @@ public class AIH5Action {
     }
 
     private void doAction(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        sentRedirectByClient(request, response);
+        sendRedirectByClient(request, response);
     }
-    private void sentRedirectByClient(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    private void sendRedirectByClient(HttpServletRequest request, HttpServletResponse response) throws IOException {
 
-        boolean mobile = AgentUtil.isMobile(request);
         String domainContextUrl = UrlService.getDomainContextUrl();
-        String redirectUrl = addString(domainContextUrl);
+        String redirectUrl = addEndSlash(domainContextUrl);
         StringBuilder builder = new StringBuilder(redirectUrl);
         builder.append("index.html?formId=").append(PC_FORM_ID); // 移动端和PC端都使用PC端界面
         // Runs after formId is appended, so every forwarded parameter can safely begin with "&".
@@ -98,7 +96,7 @@ public class AIH5Action {
     /**
      * The domain must not be null, or endsWith throws.
      */
-    private  String addString(String domain) {
+    private  String addEndSlash(String domain) {
         if (domain.endsWith("/")) {
             return domain;
         } else {

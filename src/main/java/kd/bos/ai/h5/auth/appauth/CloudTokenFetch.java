@@ -27,7 +27,7 @@ class CloudTokenFetch {
         Map<String, String> params = new HashMap<>();
         params.put("grant_type", "authorization_code");
         params.put("code", code);
-        params.put("redirect_uri", addEndString(UrlService.getDomainContextUrl()) + "ai/h5/chat.do?" + request.getQueryString());
+        params.put("redirect_uri", addEndSlash(UrlService.getDomainContextUrl()) + "ai/h5/chat.do?" + request.getQueryString());
         params.put("client_id", builder.getClientId());
         params.put("client_secret", builder.getClientSecret());
         // The configured host is joined directly, so it should not end with "/".
@@ -76,7 +76,7 @@ class CloudTokenFetch {
         }
     }
 
-    private static String addEndString(String url) {
+    private static String addEndSlash(String url) {
         if (url.endsWith("/")) {
             return url;
         } else {

@@ -108,8 +108,8 @@ public class OcrEsFactory {
 		result.put("totalfields",totalFieldsStr);
 		String shardsNumberStr = prop.getProperty("shardsnumber", String.valueOf(5));
 		result.put("shardsnumber",shardsNumberStr);
-		String perlicasNumverStr = prop.getProperty("replicasnumber", String.valueOf(2));
-		result.put("replicasnumber",perlicasNumverStr);
+		String replicasNumberStr = prop.getProperty("replicasnumber", String.valueOf(2));
+		result.put("replicasnumber",replicasNumberStr);
 		return result;
 	}
 }

@@ -39,7 +39,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
     private static final String KEY_TDA_BILL_NUMBER = "tda_bill_number";
     private static final String KEY_TDA_BILL_NAME = "tda_bill_name";
     private static final String TDA_ENTITY_KEY = "cvp_tda_plan";
-    private static final String BUSINESSO_BJECT = "businessobject";
+    private static final String BUSINESS_OBJECT = "businessobject";
     private static final String PAGE_CACHE = "ai_cvp_tda_attachment_source";
 
     @Override
@@ -60,7 +60,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
             styleCss.setWidth("90%");
             styleCss.setHeight("90%");
             formShow.setFormId(FORM_ID);
-            formShow.setCustomParam(BUSINESSO_BJECT, this.getEntityId());
+            formShow.setCustomParam(BUSINESS_OBJECT, this.getEntityId());
 
             String pageId = view.getPageId();
             // The cache key includes the page id, so only a task cached for this same view is
@@ -68,7 +68,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
             String cacheTaskInfo = view.getPageCache().get("lastTaskId_" + pageId);
             String planNumber = "";
             String lastTaskId = "";
-            long tdaplanId = 0L;
+            long tdaPlanId = 0L;
 
             // 存在缓存任务号，则直接查看该历史
             if (StringUtils.isNotEmpty(cacheTaskInfo)) {
@@ -78,7 +78,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
                 // This throws KDBizException when no plan has this number. The handler below shows
                 // that message as a tip, and no form opens.
                 if (StringUtils.isNotEmpty(planNumber)) {
-                    tdaplanId = getPlanIdByPlanNumber(planNumber);
+                    tdaPlanId = getPlanIdByPlanNumber(planNumber);
                 }
             }
 
@@ -93,7 +93,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
                 // billid is "0".
                 formShow.setCustomParam(KEY_TDA_BILL_NAME, "");
                 formShow.setCustomParam(KEY_TDA_BILL_NUMBER, "");
-                formShow.setCustomParam(KEY_TDA_PLAN_ID, tdaplanId);
+                formShow.setCustomParam(KEY_TDA_PLAN_ID, tdaPlanId);
                 formShow.setCustomParam(BILL_ID, "0");
             } else {
                 formShow.setCustomParam("useTaskId", false);
@@ -136,7 +136,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
      * and number and 0 for the key, so bills without them still open the form.
      */
     private void setFormParam(IDataModel model, FormShowParameter formShow) {
-        long planIdObj = getPlanId();
+        long planId = getPlanId();
 
         String billName;
         try {
@@ -167,7 +167,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
         }
         formShow.setCustomParam(KEY_TDA_BILL_NAME, billName);
         formShow.setCustomParam(KEY_TDA_BILL_NUMBER, number);
-        formShow.setCustomParam(KEY_TDA_PLAN_ID, planIdObj);
+        formShow.setCustomParam(KEY_TDA_PLAN_ID, planId);
         // With no key available, this sends "0", the same value task mode uses.
         formShow.setCustomParam(BILL_ID, String.valueOf(pkValue));
         formShow.setCustomParam(ACTION_TYPE, ACTION_TYPE_VALUE);

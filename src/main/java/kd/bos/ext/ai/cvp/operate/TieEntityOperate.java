@@ -44,8 +44,8 @@ public class TieEntityOperate extends FormOperate implements ICloseCallBack {
     private static final String ACTION_TYPE = "ie_operate_type";
     private static final String ACTION_TYPE_VALUE = "ie_create_task";
     private static final String BILL_ID = "billid";
-    private static final String BILL_Name = "billName";
-    private static final String BILL_Number = "billNumber";
+    private static final String BILL_NAME = "billName";
+    private static final String BILL_NUMBER = "billNumber";
     private static final String BUSINESS_OBJECT = "businessobject";
     private static final String PAGE_ID = "pageId";
     private static final String MOULD_ID = "mouldId";
@@ -93,8 +93,8 @@ public class TieEntityOperate extends FormOperate implements ICloseCallBack {
         formShow.setCustomParam(ACTION_TYPE, ACTION_TYPE_VALUE);
         // The key is passed as the raw object, not as a string.
         formShow.setCustomParam(BILL_ID, getView().getModel().getDataEntity().getPkValue());
-        formShow.setCustomParam(BILL_Name, billName);
-        formShow.setCustomParam(BILL_Number, billNumber);
+        formShow.setCustomParam(BILL_NAME, billName);
+        formShow.setCustomParam(BILL_NUMBER, billNumber);
         formShow.setCustomParam(BUSINESS_OBJECT, entityId);
         formShow.setCustomParam(PAGE_ID, getView().getPageId());
         formShow.setCustomParam(MOULD_ID, mouldObj.getPkValue());

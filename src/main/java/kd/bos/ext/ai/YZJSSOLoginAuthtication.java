@@ -159,8 +159,7 @@ public class YZJSSOLoginAuthtication extends ThirdAppAuthtication {
 	}
 
 	public YzjResult parseUser(String accessToken, String ticket,String appId) {
-		String path =  "https://yunzhijia.com/gateway/ticket/user/acquirecontext?accessToken=%s";
-		path = String.format(path,accessToken);
+		String path = String.format(YZJ_TICKET_CHECK_URL, accessToken);
 		JSONObject data = new JSONObject();
 		data.put("appid", appId);
 		data.put("ticket", ticket);
@@ -237,8 +236,7 @@ public class YZJSSOLoginAuthtication extends ThirdAppAuthtication {
 		customParam.getSearchKeySet().add(CUSTOM_PARAM_YZJ_APP_SECRET_KEY);
 		customParam.getSearchKeySet().add(CUSTOM_PARAM_YZJ_KD_EID_KEY);
 		customParam.getSearchKeySet().add(CUSTOM_PARAM_YZJ_DEFAULT_USER_KEY);
-		Map<String, String> maps = SystemParamServiceHelper.loadCustomParameterFromCache(customParam);
-		return maps;
+		return SystemParamServiceHelper.loadCustomParameterFromCache(customParam);
 	}
 
 	public static class YzjResult {
